@@ -151,7 +151,7 @@ public final class GroupAlertTracker {
 				.map(state -> !state.lockedAlert() && !state.suppressed()).orElse(true);
 	}
 
-	private static boolean eligiblePlayer(Player player) {
+	static boolean eligiblePlayer(Player player) {
 		return player.m_6084_() && !player.m_5833_() && !player.m_150110_().f_35937_
 				&& !player.m_20145_();
 	}

@@ -1,0 +1,9 @@
+// Stand-in for the optional blood mod (mod id iron_and_blood, see README): the setting that the integration reads.
+package com.ironblood.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+public final class IronBloodConfig {
+    public static final ForgeConfigSpec.BooleanValue ENABLE_GROUND_BLOOD_POOLS =
+            new ForgeConfigSpec.Builder().define("enableGroundBloodPools", true);
+}

@@ -1,0 +1,22 @@
+// Stand-in for the optional corpse mod (mod id ragdollcorpses, see README): the server state that the integration reads.
+package dev.ragdollcorpses.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerCorpseManager {
+    private static final Map<MinecraftServer, State> STATES = new WeakHashMap<>();
+
+    /** Stand-in's own: the corpses of a server, for the launcher and the tests to fill. */
+    public static Map<UUID, ServerCorpseRecord> records(MinecraftServer server) {
+        return STATES.computeIfAbsent(server, ignored -> new State()).records;
+    }
+
+    static final class State {
+        private final Map<UUID, ServerCorpseRecord> records = new LinkedHashMap<>();
+    }
+}

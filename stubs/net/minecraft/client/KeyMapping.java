@@ -1,0 +1,22 @@
+// Stand-in for Minecraft (see README).
+package net.minecraft.client;
+
+/** A keyboard key binding, by GLFW key code. */
+public class KeyMapping {
+    private final int key;
+    private boolean isDown;
+
+    public KeyMapping(String name, int key, String category) {
+        this.key = key;
+    }
+
+    public boolean m_90857_() { return isDown; }
+    public void m_7249_(boolean down) { isDown = down; }
+    public boolean m_90832_(int key, int scanCode) { return key == this.key; }
+
+    /** A keyboard binding matches no mouse button. */
+    public boolean m_90830_(int button) { return false; }
+
+    /** Stand-in's own: the bound key code. */
+    public int key() { return key; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft (see README).
+package net.minecraft.client.renderer;
+
+public class PostPass {
+    private final EffectInstance effect;
+
+    public PostPass(EffectInstance effect) { this.effect = effect; }
+    public EffectInstance m_110074_() { return effect; }
+}

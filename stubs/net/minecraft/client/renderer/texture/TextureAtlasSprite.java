@@ -1,0 +1,22 @@
+// Stand-in for Minecraft (see README).
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureAtlasSprite {
+    private final ResourceLocation name;
+    private final float u0, u1;
+
+    public TextureAtlasSprite(ResourceLocation name, float u0, float u1) {
+        this.name = name;
+        this.u0 = u0;
+        this.u1 = u1;
+    }
+
+    /** Stand-in's own: the texture this sprite was stitched from. */
+    public ResourceLocation name() { return name; }
+    public float m_118409_() { return u0; }
+    public float m_118410_() { return u1; }
+    public float m_118411_() { return 0.0F; }
+    public float m_118412_() { return 1.0F; }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft (see README).
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private long gameTime;
+
+    public ServerLevel(MinecraftServer server) {
+        super(false, new ArrayList<>(), new HashSet<>());
+        this.server = server;
+    }
+
+    @Override
+    public long m_46467_() { return gameTime; }
+
+    @Override
+    public MinecraftServer m_7654_() { return server; }
+
+    /** Stand-in's own: advances the game time by one tick. */
+    public void advanceTime() { gameTime++; }
+}

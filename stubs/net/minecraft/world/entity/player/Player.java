@@ -1,0 +1,17 @@
+// Stand-in for Minecraft (see README).
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    private final Abilities abilities = new Abilities();
+    /** Stand-in for the spectator game mode. */
+    public boolean spectator;
+
+    public Player(Level level) { super(level, 0.6F, 1.8F, 1.62F); }
+    public Abilities m_150110_() { return abilities; }
+
+    @Override
+    public boolean m_5833_() { return spectator; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft (see README).
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+/** Every solid block of the stand-in is a full cube, so each block mode collides alike and fluids are absent. */
+public class ClipContext {
+    private final Vec3 from, to;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public Vec3 m_45702_() { return from; }
+    public Vec3 m_45693_() { return to; }
+    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+}

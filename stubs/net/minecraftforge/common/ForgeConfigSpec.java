@@ -1,0 +1,37 @@
+// Stand-in for Forge (see README).
+package net.minecraftforge.common;
+
+/** Values hold their default until set(); there is no config file to read. */
+public class ForgeConfigSpec {
+    public static class Builder {
+        public Builder comment(String... comment) { return this; }
+        public BooleanValue define(String path, boolean defaultValue) { return new BooleanValue(defaultValue); }
+
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
+            return new DoubleValue(defaultValue);
+        }
+
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) { return new IntValue(defaultValue); }
+        public ForgeConfigSpec build() { return new ForgeConfigSpec(); }
+    }
+
+    public static class ConfigValue<T> {
+        private T value;
+
+        ConfigValue(T defaultValue) { value = defaultValue; }
+        public T get() { return value; }
+        public void set(T value) { this.value = value; }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(boolean defaultValue) { super(defaultValue); }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(double defaultValue) { super(defaultValue); }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(int defaultValue) { super(defaultValue); }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge (see README).
+package net.minecraftforge.registries;
+
+import net.minecraft.core.particles.ParticleType;
+
+public class ForgeRegistries {
+    public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = new ForgeRegistry<>();
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge (see README).
+package net.minecraftforge.registries;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ForgeRegistry<V> implements IForgeRegistry<V> {
+    private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
+
+    @Override
+    public void register(ResourceLocation key, V value) { keys.put(value, key); }
+
+    @Override
+    public ResourceLocation getKey(V value) { return keys.get(value); }
+}
