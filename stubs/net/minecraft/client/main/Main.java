@@ -94,15 +94,19 @@ public final class Main {
         client.f_91074_ = player;
         client.f_91080_ = null;
         client.pause = false;
+        KEYS.forEach(key -> key.m_7249_(false));
         client.f_91061_.m_107342_(clientLevel);
         level.m_7967_(player);
-        for (String line : scene) {
-            String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
-            if (words[0].equals("at")) {
-                timed.computeIfAbsent(Long.parseLong(words[1]), tick -> new ArrayList<>()).add(Arrays.copyOfRange(words, 2, words.length));
-            } else if (!words[0].isEmpty()) {
-                run(words);
-            }
+        scene.forEach(this::command);
+    }
+
+    /** Runs a scene line: a command now, or one that starts with "at TICK" at that tick. */
+    public void command(String line) {
+        String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
+        if (words[0].equals("at")) {
+            timed.computeIfAbsent(Long.parseLong(words[1]), tick -> new ArrayList<>()).add(Arrays.copyOfRange(words, 2, words.length));
+        } else if (!words[0].isEmpty()) {
+            run(words);
         }
     }
 
@@ -139,16 +143,11 @@ public final class Main {
         double[] n = Arrays.stream(words).skip(1).filter(word -> word.matches("-?[0-9.]+")).mapToDouble(Double::parseDouble).toArray();
         List<String> flags = List.of(words);
         switch (words[0]) {
-            case "player", "move" -> {
-                player.m_6034_(n[0], n[1], n[2]);
-                player.m_146922_((float) n[3]);
-            }
-            case "mob" -> {
-                Zombie zombie = new Zombie(level);
-                zombie.m_6034_(n[0], n[1], n[2]);
-                zombie.m_146922_((float) n[3]);
-                mobs.add(zombie);
-                level.m_7967_(zombie);
+            case "player", "move", "mob" -> {
+                LivingEntity entity = words[0].equals("mob") ? new Zombie(level) : player;
+                entity.m_6034_(n[0], n[1], n[2]);
+                entity.m_146922_((float) n[3]);
+                if (entity instanceof Zombie zombie && mobs.add(zombie)) level.m_7967_(zombie);
             }
             case "block" -> {
                 double[] to = n.length > 3 ? Arrays.copyOfRange(n, 3, 6) : n;
