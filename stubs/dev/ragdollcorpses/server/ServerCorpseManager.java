@@ -11,7 +11,6 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerCorpseManager {
     private static final Map<MinecraftServer, State> STATES = new WeakHashMap<>();
 
-    /** Stand-in's own: the corpses of a server, for the launcher and the tests to fill. */
     public static Map<UUID, ServerCorpseRecord> records(MinecraftServer server) {
         return STATES.computeIfAbsent(server, ignored -> new State()).records;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
@@ -11,7 +11,6 @@ public class Camera {
     private Vec3 position = Vec3.f_82478_;
     private Entity entity;
 
-    /** First person: the camera sits at the entity's eyes and looks where it looks. */
     public void m_90575_(Entity entity) {
         this.entity = entity;
         position = entity.m_146892_();

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.client;
 
-/** A keyboard key binding, by GLFW key code. */
 public class KeyMapping {
     private final int key;
     private boolean isDown;
@@ -14,9 +13,7 @@ public class KeyMapping {
     public void m_7249_(boolean down) { isDown = down; }
     public boolean m_90832_(int key, int scanCode) { return key == this.key; }
 
-    /** A keyboard binding matches no mouse button. */
     public boolean m_90830_(int button) { return false; }
 
-    /** Stand-in's own: the bound key code. */
     public int key() { return key; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -17,7 +17,6 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public Screen f_91080_;
     public boolean pause;
-    /** Stand-in's own: whether the game window has the focus. */
     public boolean windowActive = true;
 
     public static Minecraft m_91087_() { return INSTANCE; }

@@ -1,29 +1,20 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.network;
 
 import java.nio.ByteBuffer;
 
-/** A byte buffer with separate reader and writer positions; varints as the game writes them. */
 public class FriendlyByteBuf {
     private final ByteBuffer bytes = ByteBuffer.allocate(1024);
     private int readerIndex;
 
     public FriendlyByteBuf m_130130_(int value) {
-        while ((value & -128) != 0) {
-            bytes.put((byte) (value & 127 | 128));
-            value >>>= 7;
-        }
-        bytes.put((byte) value);
+        bytes.putInt(value);
         return this;
     }
 
     public int m_130242_() {
-        int value = 0;
-        for (int shift = 0; ; shift += 7) {
-            byte next = bytes.get(readerIndex++);
-            value |= (next & 127) << shift;
-            if ((next & 128) == 0) return value;
-        }
+        readerIndex += 4;
+        return bytes.getInt(readerIndex - 4);
     }
 
     public FriendlyByteBuf writeFloat(float value) {

@@ -1,7 +1,6 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.common;
 
-/** Values hold their default until set(); there is no config file to read. */
 public class ForgeConfigSpec {
     public static class Builder {
         public Builder comment(String... comment) { return this; }

@@ -1,4 +1,4 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.event;
 
 import net.minecraftforge.eventbus.api.Event;

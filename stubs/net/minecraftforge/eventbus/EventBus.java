@@ -1,7 +1,6 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.eventbus;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -31,9 +30,7 @@ public class EventBus implements IEventBus {
             if (!listener.method.getParameterTypes()[0].isInstance(event)) continue;
             try {
                 listener.method.invoke(listener.target, event);
-            } catch (InvocationTargetException failure) {
-                throw failure.getCause() instanceof RuntimeException runtime ? runtime : new IllegalStateException(failure.getCause());
-            } catch (IllegalAccessException failure) {
+            } catch (ReflectiveOperationException failure) {
                 throw new IllegalStateException(failure);
             }
         }

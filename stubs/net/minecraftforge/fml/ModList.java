@@ -1,9 +1,8 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.fml;
 
 import java.util.Set;
 
-/** The loaded mods: this mod and the two optional mods whose stand-ins stubs/ ships. */
 public class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Set<String> loaded = Set.of("stealthanddetection", "ragdollcorpses", "iron_and_blood");

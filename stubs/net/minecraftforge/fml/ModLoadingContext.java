@@ -1,4 +1,4 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.fml;
 
 import java.util.LinkedHashMap;
@@ -7,7 +7,6 @@ import java.util.Map;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
-/** Keeps the registered configs by file name; with no config files, their values stay at their defaults. */
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     public final Map<String, ForgeConfigSpec> configs = new LinkedHashMap<>();

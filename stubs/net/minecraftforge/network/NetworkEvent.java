@@ -1,10 +1,9 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
 
 public class NetworkEvent {
-    /** The launcher delivers messages on the game thread, so queued work runs at once. */
     public static class Context {
         private boolean packetHandled;
 

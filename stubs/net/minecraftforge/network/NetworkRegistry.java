@@ -1,4 +1,4 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.network;
 
 import java.util.function.Predicate;
@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
-    /** The integrated server and its client run one version, so the version checks always meet. */
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
             Predicate<String> clientAccepted, Predicate<String> serverAccepted) { return new SimpleChannel(name); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.network;
 
 import java.util.function.Supplier;
@@ -15,7 +15,6 @@ public class PacketDistributor<T> {
 
         PacketTarget(Object target) { this.target = target; }
 
-        /** Stand-in's own: the local player tracks the entities of its level. */
         public boolean reaches(Entity player) {
             return player != null && target instanceof Entity entity && entity.m_9236_() == player.m_9236_();
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package com.mojang.blaze3d.shaders;
 
 public class Uniform {
@@ -7,6 +7,5 @@ public class Uniform {
     public Uniform(float value) { this.value = value; }
     public void m_5985_(float value) { this.value = value; }
 
-    /** Stand-in's own reader, for the launcher's report. */
     public float value() { return value; }
 }

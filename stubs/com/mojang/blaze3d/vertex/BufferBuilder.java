@@ -1,10 +1,9 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Records each vertex drawn (position, uv, alpha and light) instead of sending it to the GPU. */
 public class BufferBuilder implements VertexConsumer {
     public final List<Vertex> vertices = new ArrayList<>();
     private double x, y, z;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;

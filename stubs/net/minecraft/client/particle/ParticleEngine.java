@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.client.particle;
 
 import com.google.gson.JsonElement;
@@ -23,7 +23,6 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Sprite sets come from assets/NAMESPACE/particles/NAME.json; their sprites lie side by side in the particle atlas. */
 public class ParticleEngine {
     public final List<TextureAtlasSprite> atlas = new ArrayList<>();
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
@@ -64,7 +63,6 @@ public class ParticleEngine {
         particles.removeIf(particle -> !particle.m_107276_());
     }
 
-    /** Stand-in's own: draws every particle into one buffer. */
     public void render(VertexConsumer buffer, Camera camera, float partialTick) {
         particles.forEach(particle -> particle.m_5744_(buffer, camera, partialTick));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.client.renderer;
 
 import com.google.gson.JsonParseException;
@@ -17,7 +17,6 @@ public class GameRenderer {
     public PostChain m_109149_() { return postEffect; }
     public void m_109086_() { postEffect = null; }
 
-    /** As the game: a post effect that cannot be read leaves no effect. */
     public void m_109128_(ResourceLocation id) {
         m_109086_();
         try {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.client.renderer;
 
 import com.google.gson.JsonElement;
@@ -18,7 +18,6 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A post effect read from assets/NAMESPACE/PATH: its passes, each a program with the uniforms the file sets. */
 public class PostChain {
     private final List<PostPass> f_110009_ = new ArrayList<>();
 
@@ -40,7 +39,6 @@ public class PostChain {
         }
     }
 
-    /** Stand-in's own, for the launcher's report: the first pass uniform of that name, or null. */
     public Uniform uniform(String name) {
         return f_110009_.stream().map(pass -> pass.m_110074_().m_108952_(name)).filter(u -> u != null).findFirst().orElse(null);
     }

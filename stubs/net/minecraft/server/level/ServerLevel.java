@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -22,6 +22,5 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer m_7654_() { return server; }
 
-    /** Stand-in's own: advances the game time by one tick. */
     public void advanceTime() { gameTime++; }
 }

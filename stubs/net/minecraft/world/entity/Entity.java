@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -19,7 +19,6 @@ public abstract class Entity {
     private float yRot, xRot;
     public int f_19797_;
     private boolean invisible;
-    /** Stand-in for the scoreboard team: entities with the same team name are allied. */
     public String team;
 
     protected Entity(Level level, float width, float height, float eyeHeight) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.damagesource.DamageSource;

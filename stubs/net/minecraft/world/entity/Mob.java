@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.goal.GoalSelector;
@@ -12,7 +12,6 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21346_ = new GoalSelector();
     private final PathNavigation navigation = new PathNavigation(this);
     private LivingEntity target;
-    /** Stand-in for the movement speed attribute, in blocks a tick. */
     public double movementSpeed = 0.23D;
 
     protected Mob(Level level, float width, float height, float eyeHeight) { super(level, width, height, eyeHeight); }

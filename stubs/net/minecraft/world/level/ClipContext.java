@@ -1,10 +1,9 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-/** Every solid block of the stand-in is a full cube, so each block mode collides alike and fluids are absent. */
 public class ClipContext {
     private final Vec3 from, to;
 

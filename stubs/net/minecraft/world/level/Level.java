@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.level;
 
 import java.util.List;
@@ -54,7 +54,6 @@ public abstract class Level implements LevelAccessor {
 
     public void m_7106_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {}
 
-    /** Walks the ray block by block and stops at the first solid one. */
     public BlockHitResult m_45547_(ClipContext context) {
         Vec3 from = context.m_45702_();
         Vec3 delta = context.m_45693_().m_82546_(from);
@@ -78,9 +77,7 @@ public abstract class Level implements LevelAccessor {
         return new BlockHitResult(context.m_45693_(), true);
     }
 
-    /** Stand-in's own: whether the block at pos is solid. */
     public boolean isSolid(BlockPos pos) { return pos.m_123342_() < 0 || blocks.contains(pos); }
 
-    /** Stand-in's own: places a solid block. */
     public void placeBlock(BlockPos pos) { blocks.add(pos); }
 }

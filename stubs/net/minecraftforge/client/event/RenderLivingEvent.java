@@ -1,4 +1,4 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Forge (see README).
+// Stand-in for Forge.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
@@ -13,7 +13,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
-/** Sends each message through its encoder and decoder to the local client's handler. */
 public class SimpleChannel {
     private final Map<Class<?>, Codec<?>> codecs = new HashMap<>();
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
@@ -13,7 +13,6 @@ public class TextureAtlasSprite {
         this.u1 = u1;
     }
 
-    /** Stand-in's own: the texture this sprite was stitched from. */
     public ResourceLocation name() { return name; }
     public float m_118409_() { return u0; }
     public float m_118410_() { return u1; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -6,7 +6,6 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
-    /** Stand-in for the spectator game mode. */
     public boolean spectator;
 
     public Player(Level level) { super(level, 0.6F, 1.8F, 1.62F); }

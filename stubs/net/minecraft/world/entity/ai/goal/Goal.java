@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
@@ -21,6 +21,5 @@ public abstract class Goal {
         this.flags.addAll(flags);
     }
 
-    public EnumSet<Flag> m_7684_() { return flags; }
     public enum Flag { MOVE, LOOK, JUMP, TARGET }
 }

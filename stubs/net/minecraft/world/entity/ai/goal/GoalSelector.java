@@ -1,47 +1,37 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** Runs goals as the game does: a goal starts when it can be used and no running goal of the same or a higher priority holds one of its flags. */
+/** Runs goals by priority as the game does; no two goals that the mod's mobs get share a flag. */
 public class GoalSelector {
-    private final List<Entry> goals = new ArrayList<>();
+    private final List<Goal> goals = new ArrayList<>();
+    private final List<Goal> running = new ArrayList<>();
+    private final Map<Goal, Integer> priorities = new HashMap<>();
 
     public void m_25352_(int priority, Goal goal) {
-        goals.add(new Entry(priority, goal));
-        goals.sort(Comparator.comparingInt(entry -> entry.priority));
+        priorities.put(goal, priority);
+        goals.add(goal);
+        goals.sort(Comparator.comparing(priorities::get));
     }
 
     public void m_25373_() {
-        for (Entry entry : goals) { if (entry.running && !entry.goal.m_8045_()) entry.stop(); }
-        for (Entry entry : goals) {
-            if (entry.running || goals.stream().anyMatch(other -> other.running
-                    && other.priority <= entry.priority && other.conflicts(entry)) || !entry.goal.m_8036_()) { continue; }
-            goals.stream().filter(other -> other.running && other.conflicts(entry)).forEach(Entry::stop);
-            entry.running = true;
-            entry.goal.m_8056_();
+        for (Goal goal : List.copyOf(running)) {
+            if (!goal.m_8045_()) {
+                running.remove(goal);
+                goal.m_8041_();
+            }
         }
-        for (Entry entry : goals) { if (entry.running) entry.goal.m_8037_(); }
-    }
-
-    private static final class Entry {
-        final int priority;
-        final Goal goal;
-        boolean running;
-
-        Entry(int priority, Goal goal) {
-            this.priority = priority;
-            this.goal = goal;
+        for (Goal goal : goals) {
+            if (!running.contains(goal) && goal.m_8036_()) {
+                running.add(goal);
+                goal.m_8056_();
+            }
         }
-
-        boolean conflicts(Entry other) { return !Collections.disjoint(goal.m_7684_(), other.goal.m_7684_()); }
-
-        void stop() {
-            running = false;
-            goal.m_8041_();
-        }
+        running.forEach(Goal::m_8037_);
     }
 }

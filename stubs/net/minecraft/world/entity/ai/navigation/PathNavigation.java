@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (see README).
+// Stand-in for Minecraft.
 package net.minecraft.world.entity.ai.navigation;
 
 import java.util.List;
@@ -37,7 +37,6 @@ public class PathNavigation {
     public boolean m_26571_() { return path == null || path.m_77392_(); }
     public void m_26573_() { path = null; }
 
-    /** Moves the mob towards the next node at its speed, facing where it walks. */
     public void m_7638_() {
         if (m_26571_()) return;
         BlockPos node = path.m_77400_();

@@ -74,19 +74,16 @@ public final class AwarenessIndicators {
         for (MobIndicatorState.Layer layer : state.layers(now)) {
             float u0 = (layer.icon().percent() / 5 - 1) / 20.0F;
             float v0 = (layer.icon().stage() - 1) / 3.0F;
-            int light = event.getPackedLight();
-            vertex(buffer, matrix, -8.0F, 8.0F, u0, v0, layer.alpha(), light);
-            vertex(buffer, matrix, -8.0F, -8.0F, u0, v0 + 1.0F / 3.0F, layer.alpha(), light);
-            vertex(buffer, matrix, 8.0F, -8.0F, u0 + 0.05F, v0 + 1.0F / 3.0F, layer.alpha(), light);
-            vertex(buffer, matrix, 8.0F, 8.0F, u0 + 0.05F, v0, layer.alpha(), light);
+            // Corners run counter-clockwise from the top left; the texture's v grows downwards.
+            for (int corner = 0; corner < 4; corner++) {
+                boolean right = corner >= 2;
+                boolean top = corner % 3 == 0;
+                buffer.m_252986_(matrix, right ? 8.0F : -8.0F, top ? 8.0F : -8.0F, 0.0F)
+                        .m_85950_(1.0F, 1.0F, 1.0F, layer.alpha()).m_7421_(right ? u0 + 0.05F : u0, top ? v0 : v0 + 1.0F / 3.0F)
+                        .m_86008_(OverlayTexture.f_118083_).m_85969_(event.getPackedLight()).m_5601_(0.0F, 1.0F, 0.0F).m_5752_();
+            }
         }
         pose.m_85849_();
-    }
-
-    private static void vertex(VertexConsumer buffer, Matrix4f matrix, float x, float y, float u, float v,
-            float alpha, int light) {
-        buffer.m_252986_(matrix, x, y, 0.0F).m_85950_(1.0F, 1.0F, 1.0F, alpha).m_7421_(u, v)
-                .m_86008_(OverlayTexture.f_118083_).m_85969_(light).m_5601_(0.0F, 1.0F, 0.0F).m_5752_();
     }
 
     @SubscribeEvent
