@@ -1,4 +1,4 @@
-// Stand-in for the optional blood mod (mod id iron_and_blood, see README): the server data that the integration reads.
+// Stand-in for the blood mod (mod id iron_and_blood).
 package com.ironblood.blood;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the optional corpse mod (mod id ragdollcorpses, see README): the server state that the integration reads.
+// Stand-in for the corpse mod (mod id ragdollcorpses).
 package dev.ragdollcorpses.server;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the optional corpse mod (mod id ragdollcorpses, see README): the server state that the integration reads.
+// Stand-in for the corpse mod (mod id ragdollcorpses).
 package dev.ragdollcorpses.server;
 
 import java.util.UUID;
@@ -7,25 +7,9 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-public final class ServerCorpseRecord {
-    private final UUID corpseId;
-    private final ResourceKey<Level> dimension;
-    private final Physics physics;
-    private final boolean active, buried;
-
-    public ServerCorpseRecord(UUID corpseId, ResourceKey<Level> dimension, Vec3 anchor, boolean active, boolean buried) {
-        this.corpseId = corpseId;
-        this.dimension = dimension;
-        this.physics = new Physics(anchor);
-        this.active = active;
-        this.buried = buried;
-    }
-
-    public UUID corpseId() { return corpseId; }
-    public ResourceKey<Level> dimension() { return dimension; }
+public record ServerCorpseRecord(UUID corpseId, ResourceKey<Level> dimension, boolean active, boolean buried, Physics physics) {
     boolean isActive() { return active; }
     boolean fullyBuried() { return buried; }
-    Physics physics() { return physics; }
 
     public record Physics(Vec3 anchor) {}
 }

@@ -19,9 +19,7 @@ public class BlockPos {
     public int m_123342_() { return y; }
     public int m_123343_() { return z; }
 
-    @Override
     public boolean equals(Object other) { return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z; }
 
-    @Override
     public int hashCode() { return (y + z * 31) * 31 + x; }
 }

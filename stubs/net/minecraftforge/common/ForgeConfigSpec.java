@@ -3,7 +3,6 @@ package net.minecraftforge.common;
 
 public class ForgeConfigSpec {
     public static class Builder {
-        public Builder comment(String... comment) { return this; }
         public BooleanValue define(String path, boolean defaultValue) { return new BooleanValue(defaultValue); }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {

@@ -13,7 +13,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public class EventBus implements IEventBus {
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
-    @Override
     public void register(Object target) {
         boolean statics = target instanceof Class;
         for (Method method : (statics ? (Class<?>) target : target.getClass()).getDeclaredMethods()) {
@@ -24,7 +23,6 @@ public class EventBus implements IEventBus {
         }
     }
 
-    @Override
     public boolean post(Event event) {
         for (Listener listener : listeners) {
             if (!listener.method.getParameterTypes()[0].isInstance(event)) continue;

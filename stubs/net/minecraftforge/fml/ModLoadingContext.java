@@ -1,16 +1,14 @@
 // Stand-in for Forge.
 package net.minecraftforge.fml;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
-    public final Map<String, ForgeConfigSpec> configs = new LinkedHashMap<>();
 
     public static ModLoadingContext get() { return INSTANCE; }
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) { configs.put(fileName, spec); }
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
+        // There are no config files: every value keeps its default until set().
+    }
 }

@@ -4,5 +4,5 @@ package net.minecraftforge.registries;
 import net.minecraft.core.particles.ParticleType;
 
 public class ForgeRegistries {
-    public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = new ForgeRegistry<>();
+    public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = new IForgeRegistry<>();
 }

@@ -1,10 +1,14 @@
 // Stand-in for Forge.
 package net.minecraftforge.registries;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import net.minecraft.resources.ResourceLocation;
 
-public interface IForgeRegistry<V> {
-    void register(ResourceLocation key, V value);
+public class IForgeRegistry<V> {
+    private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
 
-    ResourceLocation getKey(V value);
+    public void register(ResourceLocation key, V value) { keys.put(value, key); }
+    public ResourceLocation getKey(V value) { return keys.get(value); }
 }

@@ -12,7 +12,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     RegistryObject(ResourceLocation id) { this.id = id; }
 
-    @Override
     public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + id); }
     public ResourceLocation getId() { return id; }
 

@@ -1,4 +1,4 @@
-// Stand-in launcher (see README): plays the host's part for the mod, and no more.
+// Stand-in launcher: loads the mod, builds a world from a scene and runs the game loop, printing what the player sees.
 package net.minecraft.client.main;
 
 import com.ironblood.blood.ServerBloodPoolData;
@@ -51,7 +51,6 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.RegisterEvent;
 
-/** Loads the mod, builds a flat world from a scene and runs the game loop, printing once a second what the player sees. */
 public final class Main {
     private static final List<KeyMapping> KEYS = new ArrayList<>();
     private static boolean loaded;
@@ -141,7 +140,7 @@ public final class Main {
                 }
             }
             case "corpse" -> ServerCorpseManager.records(level.m_7654_()).computeIfAbsent(UUID.randomUUID(), id -> new ServerCorpseRecord(id,
-                    level.m_46472_(), new Vec3(n[0], n[1], n[2]), !line.contains("inactive"), line.contains("buried")));
+                    level.m_46472_(), !line.contains("inactive"), line.contains("buried"), new ServerCorpseRecord.Physics(new Vec3(n[0], n[1], n[2]))));
             case "blood" -> ServerBloodPoolData.get(level).pools().add(new ServerBloodPoolData.Pool(UUID.randomUUID().getLeastSignificantBits(),
                     n[0], n[1], n[2], n.length > 3 ? (float) n[3] : 0.0F, n.length > 4 ? (int) n[4] : 0, Direction.UP, null));
             case "seconds" -> seconds = (int) n[0];
@@ -189,11 +188,9 @@ public final class Main {
         List<BufferBuilder.Vertex> vertices = indicators.containsKey(entity) ? indicators.get(entity).vertices : List.of();
         for (int i = 0; i < vertices.size(); i += 4) {
             List<BufferBuilder.Vertex> quad = vertices.subList(i, i + 4);
-            double u = quad.stream().mapToDouble(BufferBuilder.Vertex::u).min().orElseThrow();
-            double v = quad.stream().mapToDouble(BufferBuilder.Vertex::v).min().orElseThrow();
             double y = quad.stream().mapToDouble(BufferBuilder.Vertex::y).average().orElseThrow();
-            icons.add(new Icon((int) Math.round(v * 3.0D) + 1, (int) (Math.round(u * 20.0D) + 1) * 5, quad.get(0).alpha(),
-                    y + camera.m_90583_().f_82480_ - entity.m_20186_()));
+            icons.add(new Icon(Math.round(quad.get(0).v() * 3.0F) + 1, (Math.round(quad.get(0).u() * 20.0F) + 1) * 5,
+                    quad.get(0).alpha(), y + camera.m_90583_().f_82480_ - entity.m_20186_()));
         }
         return icons;
     }

@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-/** The client's view of the integrated server's level: it shares its entities, blocks and time. */
 public class ClientLevel extends Level {
     private final ServerLevel server;
 
@@ -16,11 +15,9 @@ public class ClientLevel extends Level {
         this.server = server;
     }
 
-    @Override
     public long m_46467_() { return server.m_46467_(); }
     public Iterable<Entity> m_104735_() { return entities; }
 
-    @Override
     public void m_7106_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
         Minecraft.m_91087_().f_91061_.m_107370_(options, x, y, z, xd, yd, zd);
     }

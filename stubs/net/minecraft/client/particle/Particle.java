@@ -12,15 +12,9 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Particle {
     protected final ClientLevel f_107208_;
     protected double f_107209_, f_107210_, f_107211_, f_107212_, f_107213_, f_107214_, f_107215_, f_107216_, f_107217_;
-    protected boolean f_107219_ = true;
-    protected boolean f_107220_;
-    protected int f_107224_, f_107225_;
-    protected float f_107226_;
-    protected float f_107227_ = 1.0F;
-    protected float f_107228_ = 1.0F;
-    protected float f_107229_ = 1.0F;
-    protected float f_107230_ = 1.0F;
-    protected float f_172258_ = 0.98F;
+    protected boolean f_107219_ = true, f_107220_;
+    protected int f_107224_, f_107225_ = 20;
+    protected float f_107226_, f_107227_ = 1.0F, f_107228_ = 1.0F, f_107229_ = 1.0F, f_107230_ = 1.0F, f_172258_ = 0.98F;
 
     protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         f_107208_ = level;
@@ -31,7 +25,6 @@ public abstract class Particle {
         f_107215_ = xd;
         f_107216_ = yd;
         f_107217_ = zd;
-        f_107225_ = 20;
     }
 
     public void m_5989_() {

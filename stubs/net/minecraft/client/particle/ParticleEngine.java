@@ -52,10 +52,9 @@ public class ParticleEngine {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends ParticleOptions> Particle m_107370_(T options, double x, double y, double z, double xd, double yd, double zd) {
+    public <T extends ParticleOptions> void m_107370_(T options, double x, double y, double z, double xd, double yd, double zd) {
         Particle particle = ((ParticleProvider<T>) providers.get(options.m_6012_())).m_6966_(options, level, x, y, z, xd, yd, zd);
         if (particle != null) particles.add(particle);
-        return particle;
     }
 
     public void m_107388_() {
@@ -67,7 +66,6 @@ public class ParticleEngine {
         particles.forEach(particle -> particle.m_5744_(buffer, camera, partialTick));
     }
 
-    @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> {
         ParticleProvider<T> m_107419_(SpriteSet sprites);
     }

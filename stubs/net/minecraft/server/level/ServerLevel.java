@@ -16,10 +16,8 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    @Override
     public long m_46467_() { return gameTime; }
 
-    @Override
     public MinecraftServer m_7654_() { return server; }
 
     public void advanceTime() { gameTime++; }

@@ -15,7 +15,7 @@ public abstract class Entity {
     private final Level level;
     private final float width, height, eyeHeight;
     private Vec3 position = Vec3.f_82478_;
-    public double f_19854_, f_19855_, f_19856_;
+    public double f_19854_, f_19856_;
     private float yRot, xRot;
     public int f_19797_;
     private boolean invisible;
@@ -66,7 +66,6 @@ public abstract class Entity {
 
     public void m_8119_() {
         f_19854_ = m_20185_();
-        f_19855_ = m_20186_();
         f_19856_ = m_20189_();
         f_19797_++;
     }

@@ -15,7 +15,6 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(Level level, float width, float height, float eyeHeight) { super(level, width, height, eyeHeight); }
     public boolean m_6084_() { return health > 0.0F; }
-    public void m_21153_(float health) { this.health = health; }
 
     public boolean m_142582_(Entity other) {
         Vec3 from = m_146892_();
@@ -33,7 +32,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    @Override
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();

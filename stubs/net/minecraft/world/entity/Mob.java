@@ -12,7 +12,6 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21346_ = new GoalSelector();
     private final PathNavigation navigation = new PathNavigation(this);
     private LivingEntity target;
-    public double movementSpeed = 0.23D;
 
     protected Mob(Level level, float width, float height, float eyeHeight) { super(level, width, height, eyeHeight); }
     public LivingEntity m_5448_() { return target; }
@@ -24,7 +23,6 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation m_21573_() { return navigation; }
 
-    @Override
     public void m_8107_() {
         if (m_9236_().f_46443_) return;
         f_21346_.m_25373_();

@@ -14,6 +14,6 @@ public class ClipContext {
 
     public Vec3 m_45702_() { return from; }
     public Vec3 m_45693_() { return to; }
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Block { COLLIDER }
+    public enum Fluid { NONE }
 }

@@ -9,6 +9,5 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
     }
 
-    @Override
     public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 }

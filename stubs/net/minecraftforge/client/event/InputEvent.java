@@ -19,18 +19,11 @@ public class InputEvent extends Event {
     }
 
     public abstract static class MouseButton extends InputEvent {
-        private final int button, action;
-
-        protected MouseButton(int button, int action) {
-            this.button = button;
-            this.action = action;
-        }
+        private int button, action;
 
         public int getButton() { return button; }
         public int getAction() { return action; }
 
-        public static class Post extends MouseButton {
-            public Post(int button, int action) { super(button, action); }
-        }
+        public static class Post extends MouseButton {}
     }
 }

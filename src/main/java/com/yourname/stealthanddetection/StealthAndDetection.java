@@ -29,7 +29,7 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** The mod's entry: client configs, the footprint particle type, the network channel and the server listeners. */
+/** The mod's entry: configs, the footprint particle, the network channel and server listeners. */
 @Mod(StealthAndDetection.MOD_ID)
 public final class StealthAndDetection {
     public static final String MOD_ID = "stealthanddetection";

@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.Mob;
 
-/** Plays scenes through the stand-in launcher, as the README's start does. */
+/** Plays scenes through the stand-in launcher. */
 public final class Scenes {
     private Scenes() {
     }

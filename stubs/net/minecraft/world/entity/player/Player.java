@@ -11,6 +11,5 @@ public class Player extends LivingEntity {
     public Player(Level level) { super(level, 0.6F, 1.8F, 1.62F); }
     public Abilities m_150110_() { return abilities; }
 
-    @Override
     public boolean m_5833_() { return spectator; }
 }

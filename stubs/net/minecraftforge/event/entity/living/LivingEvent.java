@@ -7,7 +7,6 @@ import net.minecraftforge.event.entity.EntityEvent;
 public class LivingEvent extends EntityEvent {
     public LivingEvent(LivingEntity entity) { super(entity); }
 
-    @Override
     public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
 
     public static class LivingTickEvent extends LivingEvent {

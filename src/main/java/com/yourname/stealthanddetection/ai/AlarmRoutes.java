@@ -5,7 +5,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 
-/** Routes for alarms: the mob's own navigation path, or null when there is none or it cannot reach. */
+/** Alarm routes: the mob's own path, or null when it cannot reach. */
 public final class AlarmRoutes {
 	private AlarmRoutes() {
 	}

@@ -76,10 +76,7 @@ public final class StealthAwarenessTracker {
 		}
 	}
 
-	/**
-	 * Adds to a mob's detection. Only a player the raise may lock onto takes it to the alert;
-	 * anything else stops just below it.
-	 */
+	/** Adds to a mob's detection, which stops below the alert unless the raise may lock onto its player. */
 	public static void raise(Mob mob, Player player, float amount, boolean canLock) {
 		AwarenessState state = STATES.computeIfAbsent(mob, ignored -> new AwarenessState());
 		if (state.locked) return;
@@ -174,7 +171,6 @@ public final class StealthAwarenessTracker {
 			return Optional.ofNullable(target);
 		}
 
-		/** The game tick of the latest lock. */
 		public long lockedTick() {
 			return lockedTick;
 		}

@@ -9,7 +9,7 @@ import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-/** Client registrations on the mod bus: the Focus key and the footprint particle's provider. */
+/** Registers the Focus key and the footprint particle's provider. */
 @Mod.EventBusSubscriber(modid = "stealthanddetection", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientModEvents {
     private ClientModEvents() {

@@ -6,7 +6,6 @@ public final class FocusHoldTimer {
     private boolean holding;
     private long heldSince;
 
-    /** Answers whether Focus is active; an update without the key held starts over. */
     public boolean update(boolean held, long nanoTime) {
         if (!held) {
             holding = false;

@@ -8,12 +8,11 @@ import java.util.List;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.PostPass;
 
-/** Reaches into a loaded post effect for the uniform that Focus drives. */
+/** Finds the uniform that Focus drives in a post effect. */
 public final class FocusShader {
     private FocusShader() {
     }
 
-    /** The Saturation uniform of the first pass that has one, or null. */
     public static Uniform findSaturation(PostChain chain) {
         try {
             Field passes = PostChain.class.getDeclaredField("f_110009_");

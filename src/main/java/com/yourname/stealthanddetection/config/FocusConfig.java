@@ -5,10 +5,8 @@ import net.minecraftforge.common.ForgeConfigSpec;
 /** Client settings of the Focus gesture. */
 public final class FocusConfig {
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
-    public static final ForgeConfigSpec.BooleanValue ENABLED = BUILDER
-            .comment("Holding the Focus key turns Focus on.").define("enabled", true);
-    public static final ForgeConfigSpec.BooleanValue DESATURATION = BUILDER
-            .comment("Desaturate the screen while Focus is on.").define("desaturation", true);
+    public static final ForgeConfigSpec.BooleanValue ENABLED = BUILDER.define("enabled", true);
+    public static final ForgeConfigSpec.BooleanValue DESATURATION = BUILDER.define("desaturation", true);
     public static final ForgeConfigSpec SPEC = BUILDER.build();
 
     private FocusConfig() {

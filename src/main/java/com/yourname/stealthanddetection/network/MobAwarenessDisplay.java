@@ -13,7 +13,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
-/** The mod's network channel, and the message that shows a mob's awareness to the players tracking it. */
+/** The mod's network channel, and the message that shows a mob's awareness to players. */
 public final class MobAwarenessDisplay {
     private static final String VERSION = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(

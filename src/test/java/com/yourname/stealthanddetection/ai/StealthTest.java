@@ -9,7 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ironblood.config.IronBloodConfig;
+import com.yourname.stealthanddetection.integration.IronBloodCompat;
+
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -20,7 +24,6 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Awareness (sight, noise, corpses and blood), its alert and the group alarm. */
 class StealthTest {
     private static StealthAwarenessTracker.AwarenessState state(Mob mob) {
         return StealthAwarenessTracker.get(mob).orElseThrow();
@@ -30,7 +33,6 @@ class StealthTest {
         return StealthAwarenessTracker.get(mob).map(StealthAwarenessTracker.AwarenessState::lockedAlert).orElse(false);
     }
 
-    /** Ticks until the first mob locks onto the player. */
     private static Main lockedSource(String... scene) {
         Main game = play(scene);
         while (!locked(game.mobs.get(0))) {
@@ -123,11 +125,11 @@ class StealthTest {
         Main game = play("player 0 0 0 0", "mob 0 0 2 0", "mob 0 0 12 0");
         game.mobs.get(0).m_6469_(new DamageSource(game.player), 0.0F);
         game.player.m_150110_().f_35937_ = true;
-        game.mobs.get(0).m_6469_(new DamageSource(game.player), 4.0F);
+        game.command("hit 1");
         game.player.m_150110_().f_35937_ = false;
         game.player.team = "red";
         game.mobs.forEach(mob -> mob.team = "red");
-        game.mobs.get(0).m_6469_(new DamageSource(game.player), 4.0F);
+        game.command("hit 1");
         assertEquals(0.0F, detection(game.mobs.get(0)) + detection(game.mobs.get(1)));
     }
 
@@ -169,5 +171,37 @@ class StealthTest {
         game.mobs.get(0).m_6710_(null);
         run(game, 20);
         assertFalse(locked(game.mobs.get(1)));
+    }
+
+    @Test
+    void idleZombiesNoticeACorpseOnceAndBloodUntilAlarmed() {
+        Main game = play("player 0 0 -30 0", "mob 0 0 0 0", "corpse 0 0.3 8",
+                "mob 40 0 0 0", "blood 40 0 3", "blood 41 0 4", "blood 39 0 5", "blood 40 0 6");
+        run(game, 1);
+        assertEquals(0.25F, detection(game.mobs.get(0)), 1.0E-4F);
+        Mob bloodWatcher = game.mobs.get(1);
+        List<IronBloodCompat.Blood> pools = IronBloodCompat.nearby(game.level, bloodWatcher.m_20182_());
+        assertEquals(4, pools.size());
+        assertFalse(StealthAwarenessTracker.noticeBlood(bloodWatcher, pools.get(2).id(), pools.get(2).position()));
+        assertTrue(StealthAwarenessTracker.noticeBlood(bloodWatcher, pools.get(3).id(), pools.get(3).position()));
+        run(game, 10);
+        assertTrue(detection(game.mobs.get(0)) < 0.25F);
+    }
+
+    @Test
+    void hiddenCorpsesAndFaintOrDisabledPoolsAreNotNoticed() {
+        Main game = play("player 0 0 -30 0", "mob 0 0 0 0", "corpse 0 0.3 8 buried", "mob 40 0 0 0", "corpse 40 0.3 8 inactive",
+                "mob 80 0 0 0", "corpse 80 0.3 8", "block 79 0 4 81 2 4", "blood -40 0 3 0.9", "blood -40 0 4 0 100", "blood -60 0 4");
+        run(game, 1);
+        game.mobs.forEach(mob -> assertEquals(0.0F, detection(mob)));
+        Vec3 clear = new Vec3(-60, 0, 0);
+        assertTrue(IronBloodCompat.nearby(game.level, new Vec3(-40, 0, 0)).isEmpty());
+        assertEquals(1, IronBloodCompat.nearby(game.level, clear).size());
+        IronBloodConfig.ENABLE_GROUND_BLOOD_POOLS.set(false);
+        try {
+            assertTrue(IronBloodCompat.nearby(game.level, clear).isEmpty());
+        } finally {
+            IronBloodConfig.ENABLE_GROUND_BLOOD_POOLS.set(true);
+        }
     }
 }

@@ -32,12 +32,12 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
 
-/** The awareness indicator, the Focus gesture and the footprints. */
 class ClientTest {
     private static final GameRenderer RENDERER = Minecraft.m_91087_().f_91063_;
-    private static final String[] WALKER = {"player 0 0 0 0", "mob 3 0 4 0", "walk 1 3 14"};
+    private static final String PLAYER = "player 0 0 0 0";
+    private static final String[] WALKER = {PLAYER, "mob 3 0 4 0", "walk 1 3 14"};
 
-    /** Holds the Focus key, at the game's pace, until Focus comes on: after more than two ticks. */
+    /** Holds the Focus key at the game's pace: Focus comes on after more than two ticks. */
     private static Main holdFocus(Main game) throws InterruptedException {
         game.command("focus down");
         int ticks = 0;
@@ -64,15 +64,16 @@ class ClientTest {
 
     @Test
     void anAwareZombieShowsItsIconAboveItselfAndAboveReportedOverlays() throws InterruptedException {
-        Main game = play("player 0 0 0 0", "mob 0 0 5 180");
+        Main game = play(PLAYER, "mob 0 0 5 180");
         while (detection(game.mobs.get(0)) < 0.43F) {
             run(game, 1);
         }
         game.command("turn 1 0");
         Thread.sleep(250L);
         run(game, 1);
-        assertEquals(List.of(2, 40, 1.0F), List.of(shown(game).stage(), shown(game).percent(), shown(game).alpha()));
-        assertEquals(middle(OptionalDouble.empty()), shown(game).height(), 1.0E-4D);
+        Main.Icon icon = shown(game);
+        assertEquals(List.of(2, 40, 1.0F), List.of(icon.stage(), icon.percent(), icon.alpha()));
+        assertEquals(middle(OptionalDouble.empty()), icon.height(), 1.0E-4D);
 
         ResourceLocation hat = new ResourceLocation("test", "hat");
         ResourceLocation broken = new ResourceLocation("test", "broken");
@@ -115,7 +116,7 @@ class ClientTest {
 
     @Test
     void holdingFocusDesaturatesTheScreenAndReleasingEndsIt() throws InterruptedException {
-        Main game = holdFocus(play("player 0 0 0 0"));
+        Main game = holdFocus(play(PLAYER));
         PostChain effect = RENDERER.m_109149_();
         assertNotNull(effect);
         float saturation = effect.uniform("Saturation").value();
@@ -136,21 +137,21 @@ class ClientTest {
     void desaturationOffScreensPausesAndOtherEffectsAreRespected() throws InterruptedException {
         FocusConfig.DESATURATION.set(false);
         try {
-            run(holdFocus(play("player 0 0 0 0")), 5);
+            run(holdFocus(play(PLAYER)), 5);
             assertNull(RENDERER.m_109149_());
         } finally {
             FocusConfig.DESATURATION.set(true);
         }
-        Main game = holdFocus(play("player 0 0 0 0"));
+        Main game = holdFocus(play(PLAYER));
         Minecraft.m_91087_().f_91080_ = new Screen();
         run(game, 1);
         assertFalse(FocusView.isActive());
-        game = holdFocus(play("player 0 0 0 0"));
+        game = holdFocus(play(PLAYER));
         Minecraft.m_91087_().pause = true;
         run(game, 1);
         assertFalse(FocusView.isActive());
 
-        game = play("player 0 0 0 0");
+        game = play(PLAYER);
         RENDERER.m_109128_(FocusHandler.EFFECT);
         PostChain other = RENDERER.m_109149_();
         holdFocus(game).command("focus up");
@@ -170,7 +171,7 @@ class ClientTest {
         run(game, FootprintConfig.LIFETIME_TICKS.get() - 100);
         assertTrue(game.particleQuads().isEmpty());
 
-        game = holdFocus(play("player 0 0 0 0", "mob 3 0 4 0"));
+        game = holdFocus(play(PLAYER, "mob 3 0 4 0"));
         run(game, 100);
         game.command("walk 1 3 14");
         run(game, 40);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Runs goals by priority as the game does; no two goals that the mod's mobs get share a flag. */
+/** Runs goals by priority; no two goals of the mod's mobs share a flag. */
 public class GoalSelector {
     private final List<Goal> goals = new ArrayList<>();
     private final List<Goal> running = new ArrayList<>();

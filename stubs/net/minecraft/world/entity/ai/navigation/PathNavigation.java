@@ -42,7 +42,7 @@ public class PathNavigation {
         BlockPos node = path.m_77400_();
         Vec3 delta = new Vec3(node.m_123341_() + 0.5D - mob.m_20185_(), 0.0D, node.m_123343_() + 0.5D - mob.m_20189_());
         double distance = Math.sqrt(delta.m_82556_());
-        double step = Math.min(distance, mob.movementSpeed * speed);
+        double step = Math.min(distance, 0.23D * speed);
         if (distance > 1.0E-4D) {
             mob.m_146922_((float) Math.toDegrees(Math.atan2(-delta.f_82479_, delta.f_82481_)));
             mob.m_6034_(mob.m_20185_() + delta.f_82479_ / distance * step, mob.m_20186_(),

@@ -36,7 +36,6 @@ public final class FootprintSpawner {
             if (!(entity instanceof LivingEntity) || entity == client.f_91074_ || !entity.m_20096_() || moved < 1.0E-3D) {
                 continue;
             }
-            // The heading travels in the x and z velocity, the width in y.
             if (WALKED.merge(entity, moved, Double::sum) >= STEP) {
                 WALKED.put(entity, 0.0D);
                 client.f_91073_.m_7106_(StealthAndDetection.FOOTPRINT.get(), entity.m_20185_(),
