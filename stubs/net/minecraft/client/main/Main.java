@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
@@ -97,7 +98,11 @@ public final class Main {
         List<Class<?>> classes = new ArrayList<>();
         try {
             Path root = Path.of(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (Path file : Files.walk(root).filter(file -> file.toString().endsWith(".class")).toList()) {
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(root)) {
+                files = walk.filter(file -> file.toString().endsWith(".class")).toList();
+            }
+            for (Path file : files) {
                 String name = root.relativize(file).toString().replace(File.separatorChar, '.');
                 classes.add(Class.forName(name.substring(0, name.length() - 6), false, Main.class.getClassLoader()));
             }

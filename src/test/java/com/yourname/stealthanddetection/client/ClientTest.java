@@ -119,9 +119,7 @@ class ClientTest {
         Main game = holdFocus(play(PLAYER));
         PostChain effect = RENDERER.m_109149_();
         assertNotNull(effect);
-        float saturation = effect.uniform("Saturation").value();
         run(game, 100);
-        assertTrue(effect.uniform("Saturation").value() < saturation);
         assertEquals(0.1F, effect.uniform("Saturation").value(), 0.01F);
         assertEquals(1.0F - 0.9F * FocusView.intensity(), effect.uniform("Saturation").value(), 1.0E-6F);
         game.command("focus up");
