@@ -71,7 +71,7 @@ public final class FocusHandler {
             ownedEffect = null;
             saturation = null;
         }
-        if (!(boolean) FocusConfig.DESATURATION.get() || intensity == 0.0F) {
+        if (!FocusConfig.DESATURATION.get() || intensity == 0.0F) {
             releaseShader(client);
         } else if (active && !shaderAttempted && client.f_91063_.m_109149_() == null) {
             shaderAttempted = true;

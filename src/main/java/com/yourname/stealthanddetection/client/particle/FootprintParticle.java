@@ -24,7 +24,7 @@ import org.joml.Vector3f;
 
 /** Visible footprint trace. */
 public class FootprintParticle extends TextureSheetParticle {
-    private static final Vector3f[] UNIT_CORNERS = new Vector3f[]{
+    private static final Vector3f[] UNIT_CORNERS = {
             new Vector3f(-1.0f, 0.0f, -1.0f),
             new Vector3f(-1.0f, 0.0f, 1.0f),
             new Vector3f(1.0f, 0.0f, 1.0f),
@@ -39,8 +39,7 @@ public class FootprintParticle extends TextureSheetParticle {
     // The velocity arguments encode the footprint heading (x, z) and its width (y).
     private FootprintParticle(ClientLevel level, double x, double y, double z, double velocityX, double velocityY, double velocityZ, SpriteSet sprites) {
         super(level, x, y, z, 0.0D, 0.0D, 0.0D);
-        float scale = (float) velocityY;
-        scale = Mth.m_14036_(scale, 0.4f, 1.2f);
+        float scale = Mth.m_14036_((float) velocityY, 0.4f, 1.2f);
         // atan2 takes x before z, so the yaw is measured from +Z toward +X. A heading of (0, 1)
         // gives 0 and (1, 0) gives π/2.
         this.yawRadians = (float) Math.atan2(velocityX, velocityZ);
@@ -104,7 +103,7 @@ public class FootprintParticle extends TextureSheetParticle {
     private void updateAppearance() {
         // This is 2 at spawn, 1 half-way and 0 at the end. With 100 and 75 it gives 2·25/100 =
         // 0.5.
-        float lifetimeAlpha = 2.0f * (this.f_107225_ - this.f_107224_) / (float) this.f_107225_;
+        float lifetimeAlpha = 2.0f * (this.f_107225_ - this.f_107224_) / this.f_107225_;
         lifetimeAlpha = Mth.m_14036_(lifetimeAlpha, 0.0f, 1.0f);
         this.f_107230_ = lifetimeAlpha * Mth.m_14179_(this.presentationBlend(),
                 FootprintConfig.OPACITY.get().floatValue(),
@@ -167,7 +166,7 @@ public class FootprintParticle extends TextureSheetParticle {
         // While focus is held, only one quad is drawn, either normal or focus. During the release
         // fade, p follows rawP and the two sprites cross-fade.
         float p = highlighting() ? (rawP > 0.001f ? 1.0f : 0.0f) : rawP;
-        float lifetimeAlpha = 2.0f * (this.f_107225_ - this.f_107224_) / (float) this.f_107225_;
+        float lifetimeAlpha = 2.0f * (this.f_107225_ - this.f_107224_) / this.f_107225_;
         lifetimeAlpha = Mth.m_14036_(lifetimeAlpha, 0.0f, 1.0f);
         float alpha = lifetimeAlpha * Mth.m_14179_(rawP,
                 FootprintConfig.OPACITY.get().floatValue(),
@@ -212,10 +211,9 @@ public class FootprintParticle extends TextureSheetParticle {
             return false;
         }
 
-        double particleWithinBlock = hit.m_82450_().m_82557_(target);
         // A hit that lands on the footprint's own position, such as the block it rests on, does
         // not count.
-        return particleWithinBlock > 0.001D;
+        return hit.m_82450_().m_82557_(target) > 0.001D;
     }
 
     /**
