@@ -73,13 +73,13 @@ public final class CorpseboundCompat {
         Vec3 eye = mob.m_146892_();
         Vec3 toCorpse = position.m_82546_(eye);
         // This is a squared length, so it is compared against SIGHT_RANGE squared (256).
-        double distance = toCorpse.m_82556_();
-        if (distance > SIGHT_RANGE * SIGHT_RANGE) {
+        double distanceSqr = toCorpse.m_82556_();
+        if (distanceSqr > SIGHT_RANGE * SIGHT_RANGE) {
             return false;
         }
         // A near-zero vector cannot be normalized meaningfully, so a corpse at the eye skips the
         // cone test.
-        if (distance > 1.0E-8D
+        if (distanceSqr > 1.0E-8D
                 && mob.m_20252_(1.0F).m_82541_().m_82526_(toCorpse.m_82541_()) < FOV_COSINE) {
             return false;
         }

@@ -14,7 +14,7 @@ public final class JoinAlarmGoal extends Goal {
     /**
      * Moving less than 0.5 blocks (0.25 squared) between two route checks counts as stalled.
      */
-    private static final double RACE_PROGRESS_SQR = 0.5 * 0.5;
+    private static final double MIN_PROGRESS_SQR = 0.5 * 0.5;
     private final Mob mob;
     private GroupAlertTracker.Rally rally;
     private Vec3 lastProgressPosition;
@@ -68,7 +68,7 @@ public final class JoinAlarmGoal extends Goal {
         }
         nextRouteCheck = gameTime + 20;
         if (mob.m_21573_().m_26571_()
-                || mob.m_20182_().m_82557_(lastProgressPosition) < RACE_PROGRESS_SQR) {
+                || mob.m_20182_().m_82557_(lastProgressPosition) < MIN_PROGRESS_SQR) {
             // Navigation finished or stalled: ask the tracker for the current rally.
             GroupAlertTracker.Rally updated = GroupAlertTracker.refreshRally(mob);
             if (updated == null) {

@@ -32,9 +32,9 @@ public class FootprintParticle extends TextureSheetParticle {
     };
 
     private final TextureAtlasSprite normalSprite;
-    private final TextureAtlasSprite reconSprite;
+    private final TextureAtlasSprite focusSprite;
     private final float yawRadians;
-    private float reconBlend;
+    private float focusBlend;
 
     // The velocity arguments encode the footprint heading (x, z) and its width (y).
     private FootprintParticle(ClientLevel level, double x, double y, double z, double velocityX, double velocityY, double velocityZ, SpriteSet sprites) {
@@ -47,11 +47,11 @@ public class FootprintParticle extends TextureSheetParticle {
         this.f_107229_ = 1.0f;
         this.f_107228_ = 1.0f;
         this.f_107227_ = 1.0f;
-        this.reconBlend = 0.0f;
+        this.focusBlend = 0.0f;
         this.normalSprite = sprites.m_5819_(0, 1);
-        TextureAtlasSprite explicitRecon = sprites.m_5819_(1, 1);
+        TextureAtlasSprite explicitFocus = sprites.m_5819_(1, 1);
         // A sprite set without a second entry draws the focus quad with the normal sprite.
-        this.reconSprite = explicitRecon != null ? explicitRecon : this.normalSprite;
+        this.focusSprite = explicitFocus != null ? explicitFocus : this.normalSprite;
         this.m_108337_(this.normalSprite);
         this.f_107226_ = 0.0f;
         this.f_172258_ = 1.0f;
@@ -86,13 +86,13 @@ public class FootprintParticle extends TextureSheetParticle {
         if (highlighting()) {
             // Each tick closes a quarter of the gap to the intensity. From 0 toward 1 this gives
             // 0.25, 0.4375, 0.578 and so on, so it never lands exactly on 1.
-            this.reconBlend += (FocusView.intensity() - this.reconBlend) * 0.25f;
+            this.focusBlend += (FocusView.intensity() - this.focusBlend) * 0.25f;
         } else if (presentationBlend() == 0.0f) {
             // Once the release fade has run out, the blend resets so the next focus starts from
             // zero.
-            this.reconBlend = 0.0f;
+            this.focusBlend = 0.0f;
         }
-        this.reconBlend = Mth.m_14036_(this.reconBlend, 0.0f, 1.0f);
+        this.focusBlend = Mth.m_14036_(this.focusBlend, 0.0f, 1.0f);
         this.updateAppearance();
     }
 
@@ -117,7 +117,7 @@ public class FootprintParticle extends TextureSheetParticle {
         }
 
         // Snaps the last sliver of the easing above to a full 1.
-        float blend = this.reconBlend >= 0.999f ? 1.0f : this.reconBlend;
+        float blend = this.focusBlend >= 0.999f ? 1.0f : this.focusBlend;
         if (!FocusView.isActive()) {
             blend *= FocusReleaseFade.remaining(System.nanoTime() - FocusView.releasedAtNanos());
         }
@@ -185,8 +185,8 @@ public class FootprintParticle extends TextureSheetParticle {
         }
         if (p > 0.0f) {
             emitQuad(buffer, corners,
-                    this.reconSprite.m_118409_(), this.reconSprite.m_118410_(),
-                    this.reconSprite.m_118411_(), this.reconSprite.m_118412_(),
+                    this.focusSprite.m_118409_(), this.focusSprite.m_118410_(),
+                    this.focusSprite.m_118411_(), this.focusSprite.m_118412_(),
                     this.f_107227_, this.f_107228_, this.f_107229_, alpha * p, light);
         }
     }
