@@ -18,7 +18,6 @@ public abstract class Entity {
     public double f_19854_, f_19856_;
     private float yRot, xRot;
     public int f_19797_;
-    private boolean invisible;
     public String team;
 
     protected Entity(Level level, float width, float height, float eyeHeight) {
@@ -60,8 +59,7 @@ public abstract class Entity {
     public double m_20280_(Entity other) { return position.m_82557_(other.position); }
     public boolean m_7307_(Entity other) { return team != null && team.equals(other.team); }
     public boolean m_5833_() { return false; }
-    public boolean m_20145_() { return invisible; }
-    public void m_6842_(boolean invisible) { this.invisible = invisible; }
+    public boolean m_20145_() { return false; }
     public boolean m_20096_() { return level.isSolid(BlockPos.m_274446_(position.m_82520_(0.0D, -0.01D, 0.0D))); }
 
     public void m_8119_() {

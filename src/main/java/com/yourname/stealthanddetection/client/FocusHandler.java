@@ -16,6 +16,8 @@ import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Tracks Focus hold/release and owns the reversible desaturation post-effect. */
 @Mod.EventBusSubscriber(modid = "stealthanddetection", value = Dist.CLIENT)
 public final class FocusHandler {
@@ -148,9 +150,8 @@ public final class FocusHandler {
 
     @SubscribeEvent
     public static void onMouseRelease(InputEvent.MouseButton.Post event) {
-        // Action 0 is a GLFW release. Focus ends right away instead of waiting for the next client
-        // tick.
-        if (event.getAction() == 0
+        // Focus ends right away instead of waiting for the next client tick.
+        if (event.getAction() == GLFW.GLFW_RELEASE
                 && FocusKeyMapping.FOCUS.m_90830_(event.getButton())) {
             HOLD.reset();
             setActive(false);
@@ -159,7 +160,7 @@ public final class FocusHandler {
 
     @SubscribeEvent
     public static void onKeyRelease(InputEvent.Key event) {
-        if (event.getAction() == 0
+        if (event.getAction() == GLFW.GLFW_RELEASE
                 && FocusKeyMapping.FOCUS.m_90832_(event.getKey(), event.getScanCode())) {
             HOLD.reset();
             setActive(false);

@@ -2,10 +2,11 @@ package com.yourname.stealthanddetection.client;
 
 import net.minecraft.client.KeyMapping;
 
+import org.lwjgl.glfw.GLFW;
+
 /** The key held for Focus; ClientModEvents registers it. */
 public final class FocusKeyMapping {
-    /** GLFW's left Alt. */
-    public static final KeyMapping FOCUS = new KeyMapping("key.stealthanddetection.focus", 342,
+    public static final KeyMapping FOCUS = new KeyMapping("key.stealthanddetection.focus", GLFW.GLFW_KEY_LEFT_ALT,
             "key.categories.stealthanddetection");
 
     private FocusKeyMapping() {

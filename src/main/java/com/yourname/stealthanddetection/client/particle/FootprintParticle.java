@@ -12,6 +12,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
@@ -136,8 +137,7 @@ public class FootprintParticle extends TextureSheetParticle {
         if (blend <= 0.001f) {
             return normalLight;
         }
-        // Packed full-bright light (sky and block both 240).
-        int fullBright = 15728880;
+        int fullBright = LightTexture.f_173040_;
         // Each half is mixed on its own so neither carries into the other.
         int normalBlock = normalLight & 0xFFFF;
         int normalSky = (normalLight >> 16) & 0xFFFF;
